@@ -377,7 +377,7 @@ public class HomeNew extends Fragment implements RewardedVideoAdListener{
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
-
+        dailycheckin();
     }
 
     @Override
