@@ -3,7 +3,6 @@ package com.app.earn_buddy;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.view.View;
 
 import com.app.earn_buddy.activities.MainActivity;
 import com.app.earn_buddy.fragments.HomeNew;
