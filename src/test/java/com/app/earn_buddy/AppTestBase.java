@@ -75,6 +75,11 @@ public abstract class AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The balance that MainActivity shows. */
+    protected static String balance(MainActivity main) {
+        return text(main.getWindow().getDecorView(), R.id.balance);
+    }
+
     protected static ViewGroup list(Activity activity) {
         return activity.findViewById(R.id.list);
     }

@@ -21,10 +21,6 @@ public class DailyCheckTest extends AppTestBase {
         return dialog instanceof SweetAlertDialog ? ((SweetAlertDialog) dialog).getTitleText() : null;
     }
 
-    private static String balance(MainActivity main) {
-        return text(main.getWindow().getDecorView(), R.id.balance);
-    }
-
     @Test
     public void dailyCheckInClaimsPointsAndRefreshesBalance() throws Exception {
         final MainActivity main = start("UserId", "2");

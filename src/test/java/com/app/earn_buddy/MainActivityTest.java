@@ -31,7 +31,7 @@ public class MainActivityTest extends AppTestBase {
         Intent pushPoints = new Intent("pushPoints").putExtra("updated_balance", "42");
         LocalBroadcastManager.getInstance(main).sendBroadcast(pushPoints);
         idle(0);
-        assertEquals("42", text(main.getWindow().getDecorView(), R.id.balance));
+        assertEquals("42", balance(main));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class RedeemTest extends AppTestBase {
         Dialog dialog = redeem(options(main), 1, "9876543210", "Your request for Google Play Rs 50 is sent");
         assertFalse(dialog.isShowing());
         assertEquals(500, Backend.balance("3"));
-        waitFor(() -> text(main.getWindow().getDecorView(), R.id.balance).equals("500"));
+        waitFor(() -> balance(main).equals("500"));
     }
 
     @Test

@@ -54,12 +54,12 @@ public class WebTaskTest extends AppTestBase {
         assertNull(ShadowToast.getTextOfLatestToast());
         idle(1000);
         waitFor(() -> "You earned 3 points".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> text(main.getWindow().getDecorView(), R.id.balance).equals("3"));
+        waitFor(() -> balance(main).equals("3"));
 
         Robolectric.buildActivity(WebviewActivity.class, intent).setup();
         idle(5000);
         waitFor(() -> "This task is already credited".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, Backend.balance("5"));
-        assertEquals("3", text(main.getWindow().getDecorView(), R.id.balance));
+        assertEquals("3", balance(main));
     }
 }
