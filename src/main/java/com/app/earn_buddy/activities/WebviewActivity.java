@@ -17,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.earn_buddy.R;
 import com.app.earn_buddy.util.Util;
 
@@ -82,6 +81,6 @@ public class WebviewActivity extends Activity {
                 VolleyLog.d("WebviewAct", "Error: " + error.getMessage());
             }
         });
-        Volley.newRequestQueue(this).add(jsonReq);
+        Util.getRequestQueue(this).add(jsonReq);
     }
 }

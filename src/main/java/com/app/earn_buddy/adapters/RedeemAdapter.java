@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.earn_buddy.R;
 import com.app.earn_buddy.model.RedeemModel;
 import com.app.earn_buddy.util.Util;
@@ -161,8 +160,9 @@ public class RedeemAdapter extends RecyclerView.Adapter<RedeemAdapter.ViewHolder
                                             }
                                             catch (JSONException e) {
                                                 // On unparseable replies the redeem dialog stays
-                                                // open and no toast is shown.
+                                                // open and the parse error is toasted.
                                                 e.printStackTrace();
+                                                Toast.makeText(itemView.getContext(),e.getMessage(), Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     },
@@ -199,7 +199,7 @@ public class RedeemAdapter extends RecyclerView.Adapter<RedeemAdapter.ViewHolder
                                     Log.d("myParams", params.toString());
                                     return params;
                                 }};
-                            RequestQueue queue = Volley.newRequestQueue(itemView.getContext());
+                            RequestQueue queue = Util.getRequestQueue(itemView.getContext());
                             queue.add(getRequest);
                         }
                     });

@@ -23,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.earn_buddy.R;
 import com.app.earn_buddy.activities.WeburlActivity;
 import com.app.earn_buddy.activities.WithdrawActivity;
@@ -215,7 +214,7 @@ public class HomeNew extends Fragment implements RewardedVideoAdListener{
             }
         });
 // Adding request to request queue
-        Volley.newRequestQueue(getActivity()).add(jsonReq);
+        Util.getRequestQueue(getActivity()).add(jsonReq);
 
     }
 
@@ -277,7 +276,7 @@ public class HomeNew extends Fragment implements RewardedVideoAdListener{
             }
         });
 // Adding request to request queue
-        Volley.newRequestQueue(getActivity()).add(jsonReq);
+        Util.getRequestQueue(getActivity()).add(jsonReq);
 
     }
 
@@ -345,7 +344,8 @@ public class HomeNew extends Fragment implements RewardedVideoAdListener{
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                if (Util.getStringPreferences(getContext(), "a_interstital", "").equals("on"))
+                // AdMob falls back to Facebook when it fails, so it is requested here only if not tried yet.
+                if (mInterstitialAd == null && Util.getStringPreferences(getContext(), "a_interstital", "").equals("on"))
                     requestAdmobInterstitial();
             }
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -16,6 +17,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Util {
+
+    private static RequestQueue requestQueue;
+
+    /** The app's one request queue: each new queue starts worker threads that are never stopped. */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /** Reads one value of the app's preferences file, HomeNew.mypreference. */
     public static String getStringPreferences(Context context, String key, String defValue) {
@@ -46,6 +57,6 @@ public class Util {
                 VolleyLog.d("List", "Error: " + error.getMessage());
             }
         });
-        Volley.newRequestQueue(context).add(jsonReq);
+        getRequestQueue(context).add(jsonReq);
     }
 }
