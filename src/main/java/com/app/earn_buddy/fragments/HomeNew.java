@@ -86,7 +86,7 @@ public class HomeNew extends Fragment implements RewardedVideoAdListener{
         loadingDialog.setMessage("Please wait Loading....");
         loadingDialog.setCancelable(false);
 
-        LinearLayout playgame = (LinearLayout) view.findViewById(R.id.playgame);
+        LinearLayout playgame = view.findViewById(R.id.playgame);
         playgame.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(getContext(), WeburlActivity.class);
@@ -95,7 +95,7 @@ public class HomeNew extends Fragment implements RewardedVideoAdListener{
             }
         });
 
-        LinearLayout dailytask = (LinearLayout) view.findViewById(R.id.dailytask);
+        LinearLayout dailytask = view.findViewById(R.id.dailytask);
         dailytask.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(getContext(), WeburlActivity.class);
@@ -104,7 +104,7 @@ public class HomeNew extends Fragment implements RewardedVideoAdListener{
             }
         });
 
-        LinearLayout adtask = (LinearLayout) view.findViewById(R.id.adtask);
+        LinearLayout adtask = view.findViewById(R.id.adtask);
         adtask.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
@@ -112,7 +112,7 @@ public class HomeNew extends Fragment implements RewardedVideoAdListener{
             }
         });
 
-        LinearLayout rate = (LinearLayout) view.findViewById(R.id.rate);
+        LinearLayout rate = view.findViewById(R.id.rate);
         rate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
@@ -120,7 +120,7 @@ public class HomeNew extends Fragment implements RewardedVideoAdListener{
             }
         });
 
-        LinearLayout redeem = (LinearLayout) view.findViewById(R.id.redeem);
+        LinearLayout redeem = view.findViewById(R.id.redeem);
         redeem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(getContext(), WithdrawActivity.class);
@@ -128,7 +128,7 @@ public class HomeNew extends Fragment implements RewardedVideoAdListener{
             }
         });
 
-        LinearLayout dailycheck = (LinearLayout) view.findViewById(R.id.dailycheck);
+        LinearLayout dailycheck = view.findViewById(R.id.dailycheck);
         dailycheck.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 loadingDialog.show();
