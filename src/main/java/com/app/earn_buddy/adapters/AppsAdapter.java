@@ -53,11 +53,11 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> 
     public int getItemViewType(int position) {
         // A null entry is given INVITE_VIEW_TYPE. Any non-null entry falls through to
         // DEFAULT_VIEW_TYPE.
-        if ((appItems.get(position) == null)) {
+        if (appItems.get(position) == null) {
             return INVITE_VIEW_TYPE;
         }
 
-        if ((appItems.get(position) == null)) {
+        if (appItems.get(position) == null) {
             return NATIVE_AD_VIEW_TYPE;
         }
 
@@ -66,7 +66,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // Null entries get no data, because every getter below would be called on null.
-        if((appItems.get(position) == null)){
+        if(appItems.get(position) == null){
             return;
         }
         holder.tvTitle.setText(appItems.get(position).getApp_name());

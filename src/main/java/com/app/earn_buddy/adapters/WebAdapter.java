@@ -46,9 +46,8 @@ public class WebAdapter extends RecyclerView.Adapter<WebAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.title.setText(this.webItems.get(position).getTitle());
-        TextView textView = holder.point;
         // Points get a leading plus sign, e.g. 10 becomes "+10".
-        textView.setText("+" + this.webItems.get(position).getPoint());
+        holder.point.setText("+" + this.webItems.get(position).getPoint());
         RequestOptions requestOptions = new RequestOptions();
         requestOptions = requestOptions.centerCrop();
         requestOptions = requestOptions
