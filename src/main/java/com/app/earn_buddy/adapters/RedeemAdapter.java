@@ -124,7 +124,7 @@ public class RedeemAdapter extends RecyclerView.Adapter<RedeemAdapter.ViewHolder
                             // The dialog can be neither cancelled nor touched away. Only the two
                             // Volley callbacks below dismiss it.
                             final ProgressDialog progressDialog = ProgressDialog.show(itemView.getContext(), "", "Please wait...",false,false);
-                            StringRequest getRequest = new StringRequest(Request.Method.POST, "https://backend.example/webservices/rechargerequest.php?",
+                            StringRequest rechargeRequest = new StringRequest(Request.Method.POST, "https://backend.example/webservices/rechargerequest.php?",
                                     new Response.Listener<String>()
                                     {
                                         @Override
@@ -200,7 +200,7 @@ public class RedeemAdapter extends RecyclerView.Adapter<RedeemAdapter.ViewHolder
                                     return params;
                                 }};
                             RequestQueue queue = Util.getRequestQueue(itemView.getContext());
-                            queue.add(getRequest);
+                            queue.add(rechargeRequest);
                         }
                     });
                 }

@@ -173,7 +173,7 @@ public class HomeNew extends Fragment implements RewardedVideoAdListener{
     }
 
 
-    private void refershbal() {
+    private void refreshBalance() {
 
         String userid = Util.getStringPreferences(getActivity(), "UserId", "");
 
@@ -252,7 +252,7 @@ public class HomeNew extends Fragment implements RewardedVideoAdListener{
                                     .setTitleText("Daily Check in Point Claimed")
                                     .show();
                             JSONObject balObj = response.optJSONObject("updated_balance");
-                            refershbal();
+                            refreshBalance();
 
                         }else {
                             loadingDialog.dismiss();
