@@ -175,10 +175,6 @@ public class RedeemAdapter extends RecyclerView.Adapter<RedeemAdapter.ViewHolder
                                         }
                                     }
                             ){
-                                {
-                                    Util.getStringPreferences(itemView.getContext(),"phone", "");
-                                }
-
                                 @Override
                                 protected Map<String, String> getParams() throws AuthFailureError
                                 {
